@@ -193,6 +193,11 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		initFragment();
 
+		if (app.isFirstBoot) {
+			app.isFirstBoot = false;
+			startActivity(new Intent(this, Act_Guide.class));
+		}
+
 		startLocationService();
 
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
@@ -550,7 +555,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					if (mainContents.canGoBack() && !(u.startsWith("http://www.tourportal.example/mobile/main.do") || isMainPage)) {
+					if (mainContents.canGoBack() && !(u.startsWith(AppLab.mobileBaseUrl + "/main.do") || isMainPage)) {
 						mainContents.goBack();
 						return false;
 					} else if (isTalk) {
@@ -1067,9 +1072,15 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void clickBackPage() {
-			WebBackForwardList webBackForwardList = mainContents.copyBackForwardList();
+			act.runOnUiThread(new Runnable() {
 
-			webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl();
+				@Override
+				public void run() {
+					WebBackForwardList webBackForwardList = mainContents.copyBackForwardList();
+
+					mainContents.loadUrl(webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl());
+				}
+			});
 		}
 
 
