@@ -104,12 +104,18 @@ public abstract class AppTest {
 		return main.findViewById(R.id.wv_main_contents);
 	}
 
+	/** A page that the web view loads and shows, as its history has it. */
+	protected static void visit(WebView web, String url) {
+		web.loadUrl(url);
+		shadowOf(web).pushEntryToHistory(url);
+	}
+
 	protected static Act_Main.JavaScriptInterface bridge(Act_Main main) {
 		return (Act_Main.JavaScriptInterface) shadowOf(web(main)).getJavascriptInterface("Android");
 	}
 
 	/** Opens More through the bottom tab, then taps the menu row at position. */
-	protected static Fragment openMore(Act_Main main, int position) throws InterruptedException {
+	protected static Fragment openMore(Act_Main main, int position) {
 		main.findViewById(R.id.iv_more).performClick();
 		idle();
 		ListView lv = main.findViewById(R.id.lv_more);

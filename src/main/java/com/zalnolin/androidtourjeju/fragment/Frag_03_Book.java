@@ -181,9 +181,8 @@ public class Frag_03_Book extends Fragment {
 	AdapterView.OnItemClickListener itemClick= new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The row position indexes arrBook directly, so adapter rows must match arrBook one to
-			// one.
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrBook.get(position).getPdfUrl()));
+			// Adt_Book shows each book on two rows, so row position / 2 is its index in arrBook.
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrBook.get(position / 2).getPdfUrl()));
 			startActivity(intent);
 		}
 	};
