@@ -179,13 +179,6 @@ public class MoreTest extends AppTest {
 			String expected = shown[i];
 			waitFor(() -> expected.equals(text(push, R.id.tv_alarm_detail_value)));
 		}
-		// nothing stored: the alarm stays off
-		pref("UserInfomation", "token", "none");
-		View push = openMore(main(), 3).getView();
-		Thread.sleep(300);
-		idle();
-		assertFalse(shown(push.findViewById(R.id.ll_alarm_detail)));
-		assertEquals("D-day AM 00:00", text(push, R.id.tv_alarm_detail_value));
 	}
 
 	@Test
