@@ -57,6 +57,14 @@ public class MoreTest extends AppTest {
 		});
 	}
 
+	/** Opens the More row's screen and waits for its list to come from the server. */
+	private static ListView loadedList(Act_Main main, int position, int listId) throws InterruptedException {
+		openMore(main, position);
+		ListView lv = main.findViewById(listId);
+		waitFor(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
 	private static View row(Act_Main main, int listId, int position) {
 		ListView lv = main.findViewById(listId);
 		return lv.getAdapter().getView(position, null, lv);
@@ -207,9 +215,7 @@ public class MoreTest extends AppTest {
 	@Test
 	public void bookListShowsThumbnailsAndOpensThePdf() throws Exception {
 		Act_Main main = main();
-		openMore(main, 6);
-		ListView lv = main.findViewById(R.id.lv_book);
-		waitFor(() -> lv.getAdapter() != null);
+		ListView lv = loadedList(main, 6, R.id.lv_book);
 		assertEquals(2, lv.getAdapter().getCount());
 		View book = row(main, R.id.lv_book, 1);
 		assertEquals("Jeju Tour Map", text(book, R.id.tv_book_title));
@@ -230,9 +236,7 @@ public class MoreTest extends AppTest {
 				+ "{\"title\": \"B\", \"registered\": \"2026-01-01\", \"files\": [\"b.pdf\", \"b.png\"]},"
 				+ "{\"title\": \"C\", \"registered\": \"2026-01-01\", \"files\": [\"c.JPG\", \"c.v2.pdf\"]}]}}"));
 		Act_Main main = main();
-		openMore(main, 6);
-		ListView lv = main.findViewById(R.id.lv_book);
-		waitFor(() -> lv.getAdapter() != null);
+		ListView lv = loadedList(main, 6, R.id.lv_book);
 		String[] thumbs = {"a.jpg", "b.png", ""};
 		String[] pdfs = {"/upload/a.pdf", "/upload/b.pdf", null};
 		for (int i = 0; i < 3; i++) {
@@ -245,9 +249,7 @@ public class MoreTest extends AppTest {
 	@Test
 	public void noticeOpensAndCloses() throws Exception {
 		Act_Main main = main();
-		openMore(main, 9);
-		ListView lv = main.findViewById(R.id.lv_noti);
-		waitFor(() -> lv.getAdapter() != null);
+		ListView lv = loadedList(main, 9, R.id.lv_noti);
 		assertEquals(3, lv.getAdapter().getCount());
 		View notice = row(main, R.id.lv_noti, 1);
 		assertEquals("Winter festival", text(notice, R.id.tv_noti_title));
