@@ -38,6 +38,8 @@ public class Act_Login extends Activity {
 	private boolean isBtnBack;
 	private boolean isViewActionBar;
 	private String loginUrl;
+	// The page that the web view last started to load; the bridge serves only the app's own pages.
+	private volatile String pageUrl;
 
 	private RelativeLayout rlActionBar;
 	private TextView tvTitle;
@@ -119,7 +121,8 @@ public class Act_Login extends Activity {
 					break;
 			}
 		}
-		return true;
+		// Other keys, such as volume, are left to the system.
+		return false;
 	}
 	Ltn_OneClick btnABClick = new Ltn_OneClick() {
 		@Override
@@ -139,6 +142,7 @@ public class Act_Login extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Log.d("Login", "current url : " + url);
+			pageUrl = url;
 			if (progressDialog == null && url.equals(loginUrl)) {
 				progressDialog = IL_Progress.show(context, "", "", true, false, null);
 			}
@@ -178,9 +182,15 @@ public class Act_Login extends Activity {
 			this.context = context;
 		}
 
+		private boolean fromOwnPage() {
+			String url = pageUrl;
+			return url != null && url.startsWith(AppLab.baseUrl + "/");
+		}
+
 		// JavaScript calls arrive off the UI thread, so each handler posts its work to it.
 		@JavascriptInterface
 		public void goSNSPage() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					isViewActionBar = true;
@@ -191,6 +201,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void onLoginSuccess(final String userId) {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d("Login", "onLoginSuccess");
@@ -211,6 +222,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void closeLogin() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					finish();
@@ -220,6 +232,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void onLoginGuest() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d("Login", "onLoginSuccess");

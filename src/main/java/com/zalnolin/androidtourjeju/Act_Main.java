@@ -137,6 +137,9 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 	private Button btnSNSBack;
 	private boolean isViewActionBar;
 
+	// The page that the web view last started to load; the bridge serves only the app's own pages.
+	private volatile String pageUrl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -145,6 +148,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		app = (AppLab) getApplication();
 		act = Act_Main.this;
 		context = Act_Main.this;
+		instance = this;
 
 		mainYn = "Y";
 
@@ -278,6 +282,13 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 	public void onDestroy() {
 
 		super.onDestroy();
+
+		if (isReceiverRegistered) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+			isReceiverRegistered = false;
+		}
+		if (instance == this)
+			instance = null;
 
 		if (mainContents != null) {
 			mainContents.removeAllViews();
@@ -578,7 +589,9 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 			}
 		}
 
-		return true;
+		// Not consumed: the talk room's back has already gone back in the web view, and other
+		// keys, such as volume, go on to the system.
+		return false;
 	}
 
 
@@ -841,6 +854,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap icon) {
+			pageUrl = url;
 			if (progressDialog == null) {
 				progressDialog = IL_Progress.show(context, "", "", true, false, null);
 			}
@@ -987,8 +1001,14 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 			this.context = context;
 		}
 
+		private boolean fromOwnPage() {
+			String url = pageUrl;
+			return url != null && url.startsWith(AppLab.baseUrl + "/");
+		}
+
 		@JavascriptInterface
 		public void isMainPage() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1000,6 +1020,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		}
 		@JavascriptInterface
 		public void requireLogin() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1010,6 +1031,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		}
 		@JavascriptInterface
 		public void goSNSPage() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1022,6 +1044,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void clickCurLocation() {
+			if (!fromOwnPage()) return;
 			Log.i(TAG, "clickCurLocation");
 
 			act.runOnUiThread(new Runnable() {
@@ -1035,6 +1058,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public String currentLocation() {
+			if (!fromOwnPage()) return null;
 			String str = "lat=" + String.valueOf(gps.getLatitude())
 					+ "&lng=" + String.valueOf(gps.getLongitude());
 
@@ -1043,6 +1067,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void showSelectData(int type, int count) {
+			if (!fromOwnPage()) return;
 			String name = "";
 
 			switch (type) {
@@ -1072,6 +1097,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void clickBackPage() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1086,6 +1112,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onTalkRoom(String type) {
+			if (!fromOwnPage()) return;
 			Log.d(TAG, "type : " + type);
 
 			isTalk = !type.equals("room");
@@ -1093,6 +1120,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onMainYn(String type) {
+			if (!fromOwnPage()) return;
 			Log.d(TAG, "type : " + type);
 
 			mainYn = type;
@@ -1100,6 +1128,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void setBottomTab(final int type) {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1112,6 +1141,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public boolean checkGPSInfo() {
+			if (!fromOwnPage()) return false;
 			if (gps.isGetLocation()) {
 				return true;
 			} else {
@@ -1121,6 +1151,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void logoutSuccess() {
+			if (!fromOwnPage()) return;
 			Log.d(TAG, "logoutSuccess");
 
 			act.runOnUiThread(new Runnable() {
@@ -1139,7 +1170,8 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		}
 
 		@JavascriptInterface
-		public void onLoginSuccess(String userId) {
+		public void onLoginSuccess(final String userId) {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1147,12 +1179,18 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 					mainContents.loadUrl(AppLab.mobileBaseUrl + "/main.do?lang=" + langFullNm);
 
 					seletedIndex = 0;
+
+					preferences = getSharedPreferences("UserInfomation", Context.MODE_PRIVATE);
+					editor = preferences.edit();
+					editor.putString("userId", userId);
+					editor.commit();
 				}
 			});
 		}
 
 		@JavascriptInterface
 		public void onLoginGuest() {
+			if (!fromOwnPage()) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1207,14 +1245,8 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 	private static Act_Main instance;
 
+	// The running main screen, set in onCreate and cleared in onDestroy; null when none runs.
 	public static Act_Main getInstance() {
-		if (instance == null) {
-			synchronized (Act_Main.class) {
-				if (instance == null) {
-					instance = new Act_Main();
-				}
-			}
-		}
 		return instance;
 	}
 

@@ -87,10 +87,18 @@ public class Act_Splash extends Activity {
             public void run() {
                 Intent intent = new Intent(Act_Splash.this, Act_Main.class);
                 startActivity(intent);
+                finish();
             }
         };
         handler = new Handler();
         // 3초 후에 메인 화면으로 이동
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacks(runnable);
     }
 }

@@ -70,7 +70,7 @@ public class AppLab extends Application {
                 GsonConverterFactory factory = GsonConverterFactory.create(gson);
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl(mobileBaseUrl)
+                        .baseUrl(mobileBaseUrl + "/")
                         .addConverterFactory(factory)
                         .build();
 

@@ -104,10 +104,12 @@ public abstract class AppTest {
 		return main.findViewById(R.id.wv_main_contents);
 	}
 
-	/** A page that the web view loads and shows, as its history has it. */
+	/** A page that the web view loads and shows, as its history and its client have it. */
 	protected static void visit(WebView web, String url) {
 		web.loadUrl(url);
 		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
 	protected static Act_Main.JavaScriptInterface bridge(Act_Main main) {

@@ -170,6 +170,7 @@ public class LaunchTest extends AppTest {
 		Act_Main main = main();
 		assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				shadowOf(main).getLastRequestedPermission().requestedPermissions);
+		visit(web(main), web(main).getUrl());
 		assertEquals("lat=0.0&lng=0.0", bridge(main).currentLocation());
 
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

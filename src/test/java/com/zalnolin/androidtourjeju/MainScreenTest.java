@@ -42,6 +42,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void mainLoadsTheAppPageAndItsTabs() {
 		Act_Main main = main();
+		assertSame(main, Act_Main.getInstance());
 		WebView web = web(main);
 		assertEquals(AppLab.mobileBaseUrl + "/app.do?user_id=GUEST&token=&lang=en_US", web.getUrl());
 
@@ -87,8 +88,11 @@ public class MainScreenTest extends AppTest {
 			idle();
 			assertNotNull(started(Act_Login.class));
 		}
-		pref("UserInfomation", "userId", "kim");
+		// a login in the web view stores the user
 		Act_Main main = main();
+		visit(web(main), AppLab.mobileBaseUrl + "/loginSuccess.do");
+		bridge(main).onLoginSuccess("kim");
+		assertEquals("kim", pref("UserInfomation", "userId"));
 		main.findViewById(R.id.iv_mypage).performClick();
 		assertEquals(AppLab.mobileBaseUrl + "/mypage/favorite.jto?lang=en_US", web(main).getUrl());
 		assertTrue(openMore(main, 3) instanceof Frag_01_Push);
@@ -119,8 +123,13 @@ public class MainScreenTest extends AppTest {
 		visit(web(main), AppLab.mobileBaseUrl + "/talk.do");
 		visit(web(main), AppLab.mobileBaseUrl + "/main.do");
 		bridge(main).onTalkRoom("list");
-		back(main);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 		assertEquals(1, shadowOf(web(main)).getGoBackInvocations());
+		assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+		assertFalse(main.isFinishing());
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		bridge(main).onTalkRoom("room");
 		back(main);
 		assertEquals(main.getString(R.string.finish), ShadowToast.getTextOfLatestToast());
@@ -160,6 +169,7 @@ public class MainScreenTest extends AppTest {
 		pref("UserInfomation", "userId", "kim");
 		Act_Main main = main();
 		Act_Main.JavaScriptInterface bridge = bridge(main);
+		visit(web(main), web(main).getUrl());
 
 		bridge.showSelectData(1, 3);
 		assertEquals("3 hotels selected.", ShadowToast.getTextOfLatestToast());
@@ -243,26 +253,30 @@ public class MainScreenTest extends AppTest {
 
 		Act_Login.JavaScriptInterface bridge = (Act_Login.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
 		visit(web, web.getUrl());
-		visit(web, "https://m.facebook.com/login");
 		bridge.goSNSPage();
-		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+		visit(web, "https://m.facebook.com/login");
 		assertTrue(shown(login.findViewById(R.id.inc_action_bar)));
 		login.findViewById(R.id.btn_action_bar_back).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 
+		visit(web, AppLab.mobileBaseUrl + "/loginSuccess.do");
 		bridge.onLoginSuccess("kim");
 		assertEquals("kim", pref("UserInfomation", "userId"));
 		assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 
 		login = Robolectric.buildActivity(Act_Login.class).setup().get();
-		bridge = (Act_Login.JavaScriptInterface) shadowOf((WebView) login.findViewById(R.id.wv_login_contents)).getJavascriptInterface("Android");
+		web = login.findViewById(R.id.wv_login_contents);
+		visit(web, web.getUrl());
+		bridge = (Act_Login.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
 		bridge.onLoginGuest();
 		assertEquals("GUEST", pref("UserInfomation", "userId"));
 		assertTrue(login.isFinishing());
 
 		login = Robolectric.buildActivity(Act_Login.class).setup().get();
-		((Act_Login.JavaScriptInterface) shadowOf((WebView) login.findViewById(R.id.wv_login_contents)).getJavascriptInterface("Android")).closeLogin();
+		web = login.findViewById(R.id.wv_login_contents);
+		visit(web, web.getUrl());
+		((Act_Login.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android")).closeLogin();
 		assertTrue(login.isFinishing());
 
 		login = Robolectric.buildActivity(Act_Login.class).setup().get();

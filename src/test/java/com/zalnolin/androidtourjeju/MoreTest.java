@@ -233,16 +233,16 @@ public class MoreTest extends AppTest {
 	public void bookFilesAreChosenByExtension() throws Exception {
 		serve(board(folder.newFolder().toPath(), "{\"en_US\": {\"books\": ["
 				+ "{\"title\": \"A\", \"registered\": \"2026-01-01\", \"files\": [\"a.jpg\", \"a.pdf\"]},"
-				+ "{\"title\": \"B\", \"registered\": \"2026-01-01\", \"files\": [\"b.pdf\", \"b.png\"]},"
+				+ "{\"title\": \"B\", \"registered\": \"2026-01-01\", \"files\": [\"b.pdf\", \"readme\", \"b.png\"]},"
 				+ "{\"title\": \"C\", \"registered\": \"2026-01-01\", \"files\": [\"c.JPG\", \"c.v2.pdf\"]}]}}"));
 		Act_Main main = main();
 		ListView lv = loadedList(main, 6, R.id.lv_book);
 		String[] thumbs = {"a.jpg", "b.png", ""};
-		String[] pdfs = {"/upload/a.pdf", "/upload/b.pdf", null};
+		String[] pdfs = {"/upload/a.pdf", "/upload/b.pdf", "/upload/c.v2.pdf"};
 		for (int i = 0; i < 3; i++) {
 			BookVO vo = (BookVO) lv.getAdapter().getItem(i);
 			assertEquals(thumbs[i], vo.getThumbUrl());
-			assertEquals(pdfs[i] == null ? null : server.baseUrl() + pdfs[i], vo.getPdfUrl());
+			assertEquals(server.baseUrl() + pdfs[i], vo.getPdfUrl());
 		}
 	}
 
@@ -261,5 +261,10 @@ public class MoreTest extends AppTest {
 		assertEquals("2026-12-01", text(notice, R.id.tv_noti_date));
 		lv.performItemClick(notice, 1, 0);
 		assertFalse(shown(row(main, R.id.lv_noti, 1).findViewById(R.id.tv_noti_desc)));
+
+		// the app's network service asks the same address for the notices
+		AppLab lab = (AppLab) app;
+		lab.buildNetworkService();
+		assertEquals(AppLab.mobileBaseUrl + "/more/json/notice.jto", lab.getMoreNetwork().listNoti().request().url().toString());
 	}
 }

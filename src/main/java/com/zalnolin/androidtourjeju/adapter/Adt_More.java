@@ -101,6 +101,10 @@ public class Adt_More extends BaseAdapter {
             holder = (MoreViewHolder) v.getTag();
         }
 
+        // Only spacer rows below change these, so a recycled spacer gets the row's own look back.
+        v.setBackgroundColor(context.getResources().getColor(R.color.white));
+        v.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.more_row_height));
+
         switch (po) {
             case 0:
             case 5:

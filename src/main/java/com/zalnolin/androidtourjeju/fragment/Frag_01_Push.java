@@ -179,7 +179,10 @@ public class Frag_01_Push extends Fragment
 								dayPosition = day;
 							}
 							else
+							{
 								pvDday.slide(0);
+								dayPosition = 0;
+							}
 							
 							if(!time.equals("null"))
 							{
@@ -195,7 +198,10 @@ public class Frag_01_Push extends Fragment
 									ampmPosition = 1;
 								}
 								else
+								{
 									pvAmpm.slide(0);
+									ampmPosition = 0;
+								}
 								int min = Integer.parseInt(arTime[1]);
 								hourPosition = hour;
 								timePosition = min;
@@ -212,6 +218,9 @@ public class Frag_01_Push extends Fragment
 								pvAmpm.slide(0);
 								pvHour.slide(0);
 								pvTime.slide(0);
+								ampmPosition = 0;
+								hourPosition = 0;
+								timePosition = 0;
 							}
 
 							Log.d(TAG, "result date : " + strDday + " time : " + strAmpm + strHour + strTime + " yn : " + yn);

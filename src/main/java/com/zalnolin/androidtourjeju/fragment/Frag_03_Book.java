@@ -111,7 +111,7 @@ public class Frag_03_Book extends Fragment {
 			aq.ajax(urlString, null, JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
-					// Any JSONException, such as a missing key, ends up in the empty catch, and no
+					// Any JSONException, such as a missing key, is logged by the catch below, and no
 					// new adapter is set.
 					try {
 						if (object != null) {
@@ -137,20 +137,18 @@ public class Frag_03_Book extends Fragment {
 									String fileNm = obj.getString("fileName");  //원파일명
 									String pdfNm = obj.getString("fileMask");
 
-									// Splits on a literal dot, so ext[1] is the text after the
-									// first dot. "cover.jpg" gives "jpg", and "a.b.pdf" gives "b".
-									// A name with no dot throws here and the whole list is
-									// dropped.
+									// Splits on a literal dot, and the last part is the extension:
+									// "a.b.pdf" gives "pdf". A name with no dot matches no branch.
 									String ext[] = fileNm.split("[.]");
 									// Case-sensitive, so "JPG" matches neither branch. A later
 									// image file overwrites an earlier one. The thumbnail uses
 									// fileName, while the PDF uses fileMask.
-									if (ext[1].equals("jpg") || ext[1].equals("png")) {
+									if (ext[ext.length - 1].equals("jpg") || ext[ext.length - 1].equals("png")) {
 										//이미지 파일명을 get
 										bookvo.setThumbUrl(fileNm);
 									}
 
-									else if (ext[1].equals("pdf")) {
+									else if (ext[ext.length - 1].equals("pdf")) {
 										bookvo.setPdfUrl(pdfNm);
 									}
 
@@ -163,7 +161,7 @@ public class Frag_03_Book extends Fragment {
 
 						}
 					}catch(Exception e){
-
+						Log.e(TAG, String.valueOf(e));
 					}
 				}
 			});

@@ -126,8 +126,8 @@ public class Frag_04_Noti extends Fragment {
                                 JSONObject objJSON = arrData.getJSONObject(i);
                                 NotiVO notivo = new NotiVO();
 
-                                // getString throws if any of these keys is missing. That falls to
-                                // the empty catch, and no adapter is set.
+                                // getString throws if any of these keys is missing. The catch below
+                                // logs it, and no adapter is set.
                                 notivo.setNotiId(objJSON.getString("boardId"));
                                 notivo.setNotiDate(objJSON.getString("register_str"));
                                 notivo.setNotiDesc(objJSON.getString("dataContent"));
@@ -142,7 +142,7 @@ public class Frag_04_Noti extends Fragment {
 
                         }
                     }catch(Exception e){
-
+                        Log.e(TAG, String.valueOf(e));
                     }
                 }
             });

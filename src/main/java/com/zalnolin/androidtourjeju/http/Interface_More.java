@@ -18,5 +18,5 @@ public interface Interface_More {
 	Call<List<BookVO>> listBook();
 
 	@GET("more/json/notice.jto")
-	List<NotiVO> listNoti();
+	Call<List<NotiVO>> listNoti();
 }
