@@ -182,15 +182,10 @@ public class Act_Login extends Activity {
 			this.context = context;
 		}
 
-		private boolean fromOwnPage() {
-			String url = pageUrl;
-			return url != null && url.startsWith(AppLab.baseUrl + "/");
-		}
-
 		// JavaScript calls arrive off the UI thread, so each handler posts its work to it.
 		@JavascriptInterface
 		public void goSNSPage() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					isViewActionBar = true;
@@ -201,7 +196,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void onLoginSuccess(final String userId) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d("Login", "onLoginSuccess");
@@ -222,7 +217,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void closeLogin() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					finish();
@@ -232,7 +227,7 @@ public class Act_Login extends Activity {
 
 		@JavascriptInterface
 		public void onLoginGuest() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					Log.d("Login", "onLoginSuccess");

@@ -1001,14 +1001,9 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 			this.context = context;
 		}
 
-		private boolean fromOwnPage() {
-			String url = pageUrl;
-			return url != null && url.startsWith(AppLab.baseUrl + "/");
-		}
-
 		@JavascriptInterface
 		public void isMainPage() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1020,7 +1015,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		}
 		@JavascriptInterface
 		public void requireLogin() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1031,7 +1026,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 		}
 		@JavascriptInterface
 		public void goSNSPage() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1044,7 +1039,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void clickCurLocation() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			Log.i(TAG, "clickCurLocation");
 
 			act.runOnUiThread(new Runnable() {
@@ -1058,7 +1053,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public String currentLocation() {
-			if (!fromOwnPage()) return null;
+			if (!IL_Util.isAppPage(pageUrl)) return null;
 			String str = "lat=" + String.valueOf(gps.getLatitude())
 					+ "&lng=" + String.valueOf(gps.getLongitude());
 
@@ -1067,7 +1062,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void showSelectData(int type, int count) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			String name = "";
 
 			switch (type) {
@@ -1097,7 +1092,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void clickBackPage() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1112,7 +1107,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onTalkRoom(String type) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			Log.d(TAG, "type : " + type);
 
 			isTalk = !type.equals("room");
@@ -1120,7 +1115,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onMainYn(String type) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			Log.d(TAG, "type : " + type);
 
 			mainYn = type;
@@ -1128,7 +1123,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void setBottomTab(final int type) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1141,7 +1136,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public boolean checkGPSInfo() {
-			if (!fromOwnPage()) return false;
+			if (!IL_Util.isAppPage(pageUrl)) return false;
 			if (gps.isGetLocation()) {
 				return true;
 			} else {
@@ -1151,7 +1146,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void logoutSuccess() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			Log.d(TAG, "logoutSuccess");
 
 			act.runOnUiThread(new Runnable() {
@@ -1171,7 +1166,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onLoginSuccess(final String userId) {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override
@@ -1190,7 +1185,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		@JavascriptInterface
 		public void onLoginGuest() {
-			if (!fromOwnPage()) return;
+			if (!IL_Util.isAppPage(pageUrl)) return;
 			act.runOnUiThread(new Runnable() {
 
 				@Override

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalnolin.androidtourjeju.AppLab;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -164,6 +166,11 @@ public class IL_Util {
 		}
 		return uriResult;
 
+	}
+
+	// Whether a page is the app's own, under AppLab.baseUrl; only such pages may use the page bridge.
+	public static boolean isAppPage(String url) {
+		return url != null && url.startsWith(AppLab.baseUrl + "/");
 	}
 
 	public static int settingDrawablePath(Context context, String imgNm) {
