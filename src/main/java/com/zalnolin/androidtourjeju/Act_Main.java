@@ -246,8 +246,6 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 
 		preferences = getSharedPreferences("UserInfomation", Context.MODE_PRIVATE);
 
-		preferences.getString("userId", "");
-
 		if (isPictureIntent) {
 			registerReceiver();
 

@@ -68,7 +68,6 @@ public class Frag_06_Guide extends Fragment {
 
         btnStart.setOnClickListener(mClick);
 
-        AppLab.getInstance();
         // The language prefix picks localized cover and button drawables. Backgrounds always use
         // the "ko_" names. For example, "en" on page 2 gives "en_guide_cover_2".
         String lang = AppLab.getShortAppLanguage();
