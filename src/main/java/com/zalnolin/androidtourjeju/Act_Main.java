@@ -58,6 +58,7 @@ import com.zalnolin.androidtourjeju.fragment.Frag_04_Noti;
 import com.zalnolin.androidtourjeju.fragment.Frag_05_Provision;
 import com.zalnolin.androidtourjeju.listener.Ltn_Container;
 import com.zalnolin.androidtourjeju.listener.Ltn_OneClick;
+import com.zalnolin.androidtourjeju.service.Service_QuickStartPreference;
 import com.zalnolin.androidtourjeju.service.Service_RegistrationIntent;
 import com.zalnolin.androidtourjeju.util.IL_GPS;
 import com.zalnolin.androidtourjeju.util.IL_Progress;
@@ -164,7 +165,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-				boolean sentToken = sharedPreferences.getBoolean("sentTokenToServer", false);
+				boolean sentToken = sharedPreferences.getBoolean(Service_QuickStartPreference.SENT_TOKEN_TO_SERVER, false);
 
 				Log.d(TAG, "sentToken : " + String.valueOf(sentToken));
 			}
@@ -408,7 +409,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 	private void registerReceiver() {
 		if (!isReceiverRegistered) {
 			LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-					new IntentFilter("registrationComplete"));
+					new IntentFilter(Service_QuickStartPreference.REGISTRATION_COMPLETE));
 			isReceiverRegistered = true;
 		}
 

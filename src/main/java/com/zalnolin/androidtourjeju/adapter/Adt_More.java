@@ -116,7 +116,7 @@ public class Adt_More extends BaseAdapter {
 
                 // getColor(int, Theme) exists only from API 23. Older devices use the one-argument
                 // form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     v.setBackgroundColor(context.getResources().getColor(R
                             .color.grayBackgroundColor, null));
                 } else {

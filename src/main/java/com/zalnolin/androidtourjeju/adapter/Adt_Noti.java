@@ -102,7 +102,7 @@ public class Adt_Noti extends BaseAdapter { // 푸시 알림 Adapter
 
                 // The background is set on both branches because views are recycled between blank
                 // and notice rows.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     v.setBackgroundColor(context.getResources().getColor(R.color
                             .transperent, null));
                 } else {
@@ -116,7 +116,7 @@ public class Adt_Noti extends BaseAdapter { // 푸시 알림 Adapter
 
             case 1: {// 알림 내용 구간
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     v.setBackgroundColor(context.getResources().getColor(R.color
                             .white, null));
                 } else {
