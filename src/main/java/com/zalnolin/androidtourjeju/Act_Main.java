@@ -1198,7 +1198,7 @@ public class Act_Main extends FragmentActivity implements Ltn_Container {
 	}
 
 
-	private void existApp() {
+	private void exitApp() {
 
 		moveTaskToBack(true);
 		finish();
